@@ -1,0 +1,425 @@
+package com.dralano.english.bangla.translator;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.b_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralano.english.bangla.translator.adapter.HistoryAdapter;
+import com.dralano.english.bangla.translator.history.HistoryItem;
+import com.dralano.english.bangla.translator.history.RecyclerTouchListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.m;
+
+import d.b.d.e_2;
+
+import java.util.ArrayList;
+
+public class BanglaHistoryActivity extends AppCompatActivity {
+    RecyclerView historyList;
+    HistoryAdapter historyAdapter;
+    ArrayList<HistoryItem> savedHistory;
+    TextView emptyView;
+    ArrayList<Object> historyData = new ArrayList<>();
+    InterstitialAd interstitialAd;
+
+    f_2 adRequest;
+    private ProgressDialog progressDialog;
+
+    AdView facebookAdView;
+    i adMobView;
+
+    private void setupAds() {
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+        LinearLayout linearAds = findViewById(R.id.linearAds);
+
+        // REMOVE_ADS defaults to false, so ads show unless the flag was stored as true.
+        boolean isPurchased = d.a.a.a.b_2.b().a("REMOVE_ADS", false);
+        if (!isPurchased) {
+            boolean isConnected = DralaNoHelper.isNetworkAvailable();
+            if (isConnected) {
+                // adType "0" selects the first banner path and "1" the second; any other value
+                // shows no banner.
+                if (DralaNoHelper.adType.equals("0")) {
+                    loadFacebookBanner(linearAds);
+                } else if (DralaNoHelper.adType.equals("1")) {
+                    loadAdMobBanner(linearAds);
+                }
+            }
+        }
+    }
+
+    /**
+     * Each entry added here is a new HistoryItem holding the input and translation passed in.
+     */
+    private void addHistoryItem(String input, String translate) {
+        HistoryItem item = new HistoryItem();
+        item.setInput(input);
+        item.setTranslation(translate);
+        historyData.add(item);
+    }
+
+    private void confirmDelete(final int position) {
+        b_2.a builder = new b_2.a(this);
+        builder.g("Are you sure you want do delete this text?");
+        builder.d(true);
+        builder.j("Yes",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // savedHistory and historyData must stay index-aligned: onCreate fills
+                        // historyData one entry per savedHistory entry in the same order, so
+                        // removing the same position from both keeps them matched. Removing from
+                        // only one would make later taps and deletes hit the wrong item.
+                        savedHistory.remove(position);
+                        historyData.remove(position);
+                        e_2 gson = new e_2();
+                        // The shortened savedHistory is written back under "History" in "mPref",
+                        // the same key onCreate reads, so the deletion persists after the screen
+                        // closes.
+                        String json = gson.r(savedHistory);
+                        SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
+                        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+                        prefsEditor.putString("History", json);
+                        prefsEditor.apply();
+
+                        // The adapter is rebuilt on the updated list, and the empty view is
+                        // toggled again so it appears after the last item is deleted.
+                        historyAdapter = new HistoryAdapter(BanglaHistoryActivity.this, historyData);
+                        historyList.setAdapter(historyAdapter);
+                        if (historyAdapter.d() > 0) {
+                            emptyView.setVisibility(View.GONE);
+                        } else {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
+                        dialog.cancel();
+                    }
+                });
+        builder.h("No",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+
+        b_2 alert = builder.a();
+        alert.show();
+    }
+
+    // shows an interstitial before leaving unless ads were removed
+    private void handleBackPress() {
+        boolean isPurchased = d.a.a.a.b_2.b().a("REMOVE_ADS", false);
+        if (!isPurchased) {
+            final boolean isConnected = DralaNoHelper.isNetworkAvailable();
+
+            // Once ads are involved, the screen closes from the ad callbacks (error, dismissal, or
+            // load failure), not here.
+            if (isConnected) {
+                if (DralaNoHelper.adType.equals("0")) {
+                    loadInterstitialAd();
+                    //shows the ad after 4 sec if it is loaded
+                    showInterstitialDelayed();
+                } else {
+                    loadRewardedAd();
+                }
+
+            } else {
+                Toast.makeText(this, " Sorry, No Internet Connection..!", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // With REMOVE_ADS set, back closes the screen at once with no ad.
+            finish();
+        }
+    }
+
+    private void loadInterstitialAd() {
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Ads Loading..please wait..");
+        progressDialog.show();
+
+        interstitialAd = new InterstitialAd(this, DralaNoHelper.fbInterstitialId);
+        interstitialAd.loadAd(
+                (InterstitialAd.InterstitialLoadAdConfig) interstitialAd.buildLoadAdConfig()
+                        .withAdListener(new InterstitialAdListener() {
+                            @Override
+                            public void onAdLoaded(Ad ad) {
+                                // The ad is shown here on load and may also be shown by the
+                                // delayed check; both guard on isAdLoaded.
+                                progressDialog.dismiss();
+                                if (interstitialAd.isAdLoaded()) {
+                                    interstitialAd.show();
+                                }
+                            }
+
+                            @Override
+                            public void onError(Ad ad, AdError adError) {
+                                progressDialog.dismiss();
+                                // A load error still closes the screen, so a failed ad never
+                                // blocks leaving.
+                                finish();
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad) {
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad) {
+                            }
+
+                            @Override
+                            public void onInterstitialDisplayed(Ad ad) {
+                                progressDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onInterstitialDismissed(Ad ad) {
+                                progressDialog.dismiss();
+                                finish();
+                            }
+                        }));
+    }
+
+    private void showInterstitialDelayed() {
+        final Handler handler = new Handler();
+        // After 4000 ms the ad is shown only if it exists, has loaded and is not invalidated.
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                if (interstitialAd != null) {
+                    if (interstitialAd.isAdLoaded()) {
+                        if (!interstitialAd.isAdInvalidated()) {
+                            interstitialAd.show();
+                        }
+                    }
+                }
+            }
+        }, 4000);
+    }
+
+    private void loadRewardedAd() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Ads Loading..please wait..");
+        progressDialog.show();
+        Bundle extras = new Bundle();
+        // These "npa" = "1" extras are attached only when SHOW_NON_PERSONALIZE_ADS is set;
+        // otherwise the request carries no extras.
+        extras.putString("npa", "1");
+        boolean isNonPersonalizeAdds = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        if (isNonPersonalizeAdds) {//show non-personalize Ads
+            adRequest = new f_2.a()
+                    .b(AdMobAdapter.class, extras)
+                    .c();
+        } else//show personalize Ads
+        {
+            adRequest = new f_2.a()
+                    .c();
+        }
+
+        com.google.android.gms.ads.a0.a.a(this, DralaNoHelper.admobInterstitialId,
+                adRequest, new com.google.android.gms.ads.a0.b_2() {
+                    @Override
+                    public void b(com.google.android.gms.ads.a0.a ad) {
+                        rewardedAd = ad;
+                        progressDialog.dismiss();
+
+                        if (rewardedAd != null) {
+                            rewardedAd.d(BanglaHistoryActivity.this);
+                        }
+
+                        rewardedAd.b(fullScreenCallback);
+                    }
+
+                    @Override
+                    public void a(m loadAdError) {
+                        rewardedAd = null;
+                        progressDialog.dismiss();
+                        // A failed load still closes the screen so back keeps working.
+                        finish();
+                    }
+                });
+    }
+
+    private com.google.android.gms.ads.a0.a rewardedAd;
+    l fullScreenCallback = new l() {
+        @Override
+        public void a() {
+            progressDialog.dismiss();
+            Log.d("TAG1", "The ad was dismissed.");
+            finish();
+        }
+
+        @Override
+        public void d() {
+            progressDialog.dismiss();
+            Log.d("TAG12", "The ad was dismissed.");
+        }
+    };
+
+    void loadAdMobBanner(LinearLayout linear) {
+        boolean isPersonalize = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        LinearLayout linearAds = findViewById(R.id.linearAds);
+        try {
+            if (DralaNoHelper.isNetworkAvailable()) {
+                // The child-count check keeps repeated calls from stacking a second banner in
+                // linearAds.
+                if (linearAds.getChildCount() <= 0) {
+                    adMobView = new i(this);
+                    adMobView.setAdSize(g_2.i);
+                    adMobView.setAdUnitId(DralaNoHelper.admobBannerId);
+                    // Despite its name, isPersonalize is true when SHOW_NON_PERSONALIZE_ADS is
+                    // set, and that case adds the "npa" extras.
+                    if (isPersonalize) {
+                        f_2 adRequest = new f_2.a()
+                                .b(AdMobAdapter.class, buildNonPersonalizedBundle())
+                                .c();
+                        linearAds.addView(adMobView);
+                        adMobView.b(adRequest);
+                    } else {
+                        f_2 adRequest = new f_2.a()
+                                .c();
+                        linearAds.addView(adMobView);
+                        adMobView.b(adRequest);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void loadFacebookBanner(LinearLayout linear) {
+        if (DralaNoHelper.isNetworkAvailable()) {
+            // Adds the banner only when the container is empty, so at most one banner is present.
+            if (linear.getChildCount() <= 0) {
+                //set the View for AdView
+                facebookAdView = new AdView(this, DralaNoHelper.fbBannerId, AdSize.BANNER_HEIGHT_50);
+                linear.addView(facebookAdView);
+                //call load ad
+                facebookAdView.loadAd();
+            }
+        }
+    }
+
+    /**
+     * Returns the same "npa" = "1" extras that loadRewardedAd builds inline.
+     */
+    public Bundle buildNonPersonalizedBundle() {
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
+        return extras;
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+
+
+        if (DralaNoHelper.isNetworkAvailable()) {
+            // Ad setup is wrapped so that an exception there cannot stop the history list from
+            // being built below.
+            try {
+                setupAds();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        historyList = findViewById(R.id.rv_historylist);
+        emptyView = findViewById(R.id.txt_empty);
+        ImageView backImage = findViewById(R.id.img_back);
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        historyList.o0();
+        historyList.setLayoutManager(new LinearLayoutManager(this));
+
+        SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
+        String json = mPrefs.getString("History", "");
+        e_2 gson = new e_2();
+
+        // An empty string from the default leaves savedHistory null; historyData then stays empty
+        // and the empty view is shown.
+        savedHistory = gson.j(json, new d.b.d.x.a<ArrayList<HistoryItem>>() {
+        }.e());
+
+        if (savedHistory != null) {
+            historyData.clear();
+            for (int j = 0; j < savedHistory.size(); j++) {
+                addHistoryItem(savedHistory.get(j).getInput(), savedHistory.get(j).getTranslation());
+            }
+        }
+
+        historyAdapter = new HistoryAdapter(this, historyData);
+        historyList.setAdapter(historyAdapter);
+        if (historyAdapter.d() > 0) {
+            emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+
+        historyList.j(new RecyclerTouchListener(this, historyList, new RecyclerTouchListener.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // position indexes historyData, which the adapter displays. The chosen pair is
+                // copied into the translator screen's inputText and outputText before this screen
+                // closes.
+                HistoryItem set = (HistoryItem) historyData.get(position);
+                BanglaTranslatorActivity.inputText.setText(set.getInput());
+                BanglaTranslatorActivity.outputText.setText(set.getTranslation());
+                finish();
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+                confirmDelete(position);
+            }
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The interstitial is released before the activity is torn down; it is null if back was
+        // never pressed on the interstitial path.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+}
