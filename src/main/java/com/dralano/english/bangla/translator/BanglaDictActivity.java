@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -34,12 +35,13 @@ import androidx.core.app.ShareCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralano.english.bangla.translator.ZombiesEUConsent.EuConsentPolicy;
 import com.dralano.english.bangla.translator.model.HistoryItem;
-import com.dralano.english.bangla.translator.util.AppPreferences;
-import com.dralano.english.bangla.translator.util.ResultItem;
-import com.dralano.english.bangla.translator.util.TextSplitter;
-import com.dralano.english.bangla.translator.util.Translator;
-import com.dralano.english.bangla.translator.util.UiUtils;
+import com.dralano.english.bangla.translator.utils.AppPreferences;
+import com.dralano.english.bangla.translator.utils.ResultItem;
+import com.dralano.english.bangla.translator.utils.TextSplitter;
+import com.dralano.english.bangla.translator.utils.Translator;
+import com.dralano.english.bangla.translator.utils.UiUtils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -57,6 +59,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import app.prefs.store.core.PreferenceStore;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,7 +106,7 @@ public class BanglaDictActivity extends AppCompatActivity
 
         // No ads load when "REMOVE_ADS" is set or there is no network. An adType of "0" loads the
         // Facebook ad, "1" loads the AdMob ad, and any other value loads nothing.
-        if (!d.a.a.a.b_2.b().a("REMOVE_ADS", false) && DralaNoHelper.isNetworkAvailable())
+        if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false) && DralaNoHelper.isNetworkAvailable())
         {
             if (DralaNoHelper.adType.equals("0"))
             {
@@ -150,7 +156,7 @@ public class BanglaDictActivity extends AppCompatActivity
         AdRequest.Builder adRequest;
 
         // The "npa" extra with value "1" asks AdMob for non-personalised ads.
-        if (d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false))
+        if (PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false))
         {
             adRequest = new AdRequest.Builder();
             adRequest.addNetworkExtrasBundle(AdMobAdapter.class, createAdRequestBundle());
@@ -296,7 +302,7 @@ public class BanglaDictActivity extends AppCompatActivity
                 list.add(new ResultItem(item, str));
             }
 
-            WordAdapter wordAdapter = new WordAdapter(list, UiUtils.getLanguage(UiUtils.getLanguageIndex(languageMode)), this);
+            WordAdapter wordAdapter = new WordAdapter(list, UiUtils.isSpeakable(UiUtils.reverseDirection(languageMode)), this);
             this.rvOutputWords.setAdapter(null);
             this.rvOutputWords.setAdapter(wordAdapter);
             // The tag keeps the raw result with its "###dict" marker, while the text gets the
@@ -326,14 +332,14 @@ public class BanglaDictActivity extends AppCompatActivity
         etOutput.setText(word);
 
         HistoryItem historyItem = new HistoryItem();
-        historyItem.setWord(etInput.getText().toString());
-        historyItem.setMeaning(etOutput.getText().toString());
+        historyItem.setInput(etInput.getText().toString());
+        historyItem.setOutput(etOutput.getText().toString());
 
         // Each call adds one entry and rewrites the whole list under "DictHistory" in "mPref".
         // Every progress update and every restore therefore adds an entry too. apply() writes in
         // the background.
         historyList.add(historyItem);
-        String json = new d.b.d.e_2().r(historyList);
+        String json = new Gson().toJson(historyList);
 
         SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
@@ -598,7 +604,7 @@ public class BanglaDictActivity extends AppCompatActivity
                             break;
 
                             case R.id.privacy_item:
-                            BanglaDictActivity.this.startActivity(new Intent(BanglaDictActivity.this, PrivacyPolicyActivity.class));
+                            BanglaDictActivity.this.startActivity(new Intent(BanglaDictActivity.this, EuConsentPolicy.class));
                             break;
 
                             case R.id.more_app_item:
@@ -627,10 +633,25 @@ public class BanglaDictActivity extends AppCompatActivity
             }
         });
 
+        // The recognizer's result comes back through onActivityResult.
+        findViewById(R.id.btnVoice).setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, currentLanguage);
+                try {
+                    startActivityForResult(intent, speechRequestCode);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
         SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
         String value = mPrefs.getString("DictHistory", "");
 
-        ArrayList<HistoryItem> arrayList = (ArrayList<HistoryItem>) new d.b.d.e_2().j(value, new d.b.d.x.a<ArrayList<HistoryItem>>() {}.e() );
+        ArrayList<HistoryItem> arrayList = (ArrayList<HistoryItem>) new Gson().fromJson(value, new TypeToken<ArrayList<HistoryItem>>() {}.getType() );
         // A null result leaves historyList empty.
         if (arrayList != null)
         {
@@ -722,8 +743,8 @@ public class BanglaDictActivity extends AppCompatActivity
             // Integer.parseInt throws NumberFormatException if "taal" is missing or not numeric.
             int mode = Integer.parseInt(extras.getString("taal"));
             this.languageMode = mode;
-            UiUtils.getLanguage(mode);
-            UiUtils.getLanguage(UiUtils.getLanguageIndex(mode));
+            UiUtils.isSpeakable(mode);
+            UiUtils.isSpeakable(UiUtils.reverseDirection(mode));
             AppPreferences.getInstance(this).setLanguageMode(this.languageMode);
         }
         // The saved state is applied after the extras, so on recreation it replaces what the
@@ -752,7 +773,7 @@ public class BanglaDictActivity extends AppCompatActivity
             // This reloads the stored history and replaces the in-memory list, so changes written
             // to the same preference while this screen was away are picked up. An empty string
             // keeps the current list.
-            historyList = (ArrayList<HistoryItem>) new d.b.d.e_2().j(value, new d.b.d.x.a<ArrayList<HistoryItem>>() {}.e() );
+            historyList = (ArrayList<HistoryItem>) new Gson().fromJson(value, new TypeToken<ArrayList<HistoryItem>>() {}.getType() );
         }
     }
 
@@ -801,10 +822,12 @@ public class BanglaDictActivity extends AppCompatActivity
         {
             boolean found = false;
             // The query is passed to TextSplitter with a limit of 300. A part whose translation
-            // comes back empty is skipped and does not count as found.
+            // comes back empty is skipped and does not count as found; otherwise that part's own
+            // translation is published, and showResult appends it.
             for (String part : TextSplitter.split(this.queryText, 300))
             {
-                if (Translator.translate(part, this.targetLang, this.sourceLang).length() <= 0)
+                String translation = Translator.translate(part, this.targetLang, this.sourceLang);
+                if (translation.length() <= 0)
                 {
                     continue;
                 }
@@ -813,7 +836,7 @@ public class BanglaDictActivity extends AppCompatActivity
                 if (isCancelled()) {
                     break;
                 }
-                publishProgress(new String[] { Translator.translate(this.queryText, this.targetLang, this.sourceLang) });
+                publishProgress(new String[] { translation });
                 found = true;
             }
             // A cancelled task reports false even if it already published a result, so

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralano.english.bangla.translator.adapter.HistoryAdapter;
-import com.dralano.english.bangla.translator.util.HistoryItem;
-import com.dralano.english.bangla.translator.util.RecyclerItemClickListener;
+import com.dralano.english.bangla.translator.model.HistoryItem;
+import com.dralano.english.bangla.translator.utils.RecyclerItemClickListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -34,7 +34,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import d.b.d.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import app.prefs.store.core.PreferenceStore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -68,7 +71,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearAds);
 
-        if (!d.a.a.a.b_2.b().a("REMOVE_ADS", false)) {
+        if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false)) {
 
             if (DralaNoHelper.isNetworkAvailable()) {
                 if (DralaNoHelper.adType.equals("0")) {
@@ -88,8 +91,8 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
 
         HistoryItem fav = new HistoryItem();
 
-        fav.setSecond(second);
-        fav.setFirst(first);
+        fav.setOutput(second);
+        fav.setInput(first);
 
         historyItems.add(fav);
 
@@ -102,9 +105,9 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
     private void confirmDelete(final int position) {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(BanglaDictHistoryActivity.this);
-        builder1.g("Are you sure you want do delete this text?");
-        builder1.d(true);
-        builder1.j("Yes",
+        builder1.setMessage("Are you sure you want do delete this text?");
+        builder1.setCancelable(true);
+        builder1.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -113,8 +116,8 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                         historyList.remove(position);
                         historyItems.remove(position);
 
-                        e_2 gson = new e_2();
-                        String fav = gson.r(historyList);
+                        Gson gson = new Gson();
+                        String fav = gson.toJson(historyList);
 
                         SharedPreferences mPref = getSharedPreferences("mPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = mPref.edit();
@@ -137,7 +140,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                     }
                 });
 
-        builder1.h("No",
+        builder1.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -146,7 +149,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.a();
+        AlertDialog alert11 = builder1.create();
         alert11.show();
     }
 
@@ -156,7 +159,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
      * toast and stays open.
      */
     private void showExitAd() {
-        if (!d.a.a.a.b_2.b().a("REMOVE_ADS", false)) {
+        if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false)) {
 
             if (DralaNoHelper.isNetworkAvailable()) {
                 if (DralaNoHelper.adType.equals("0")) {
@@ -263,7 +266,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
 
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
-        if (d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false)) {
+        if (PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
             adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -303,7 +306,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
     FullScreenContentCallback adCallback = new FullScreenContentCallback() {
 
         @Override
-        public void a() {
+        public void onAdDismissedFullScreenContent() {
             progressDialog.dismiss();
 
             Log.d("TAG1", "The ad was dismissed.");
@@ -312,7 +315,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void d() {
+        public void onAdShowedFullScreenContent() {
             progressDialog.dismiss();
 
             Log.d("TAG12", "The ad was dismissed.");
@@ -324,12 +327,12 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
      * When isPersonalize is true, the request carries the npa=1 bundle.
      */
     void loadAdMobBanner(LinearLayout adContainer) {
-        boolean isPersonalize = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean isPersonalize = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.linearAds);
         try {
             if (DralaNoHelper.isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
                 admobBanner = new com.google.android.gms.ads.AdView(this);
-                admobBanner.setAdSize(com.google.android.gms.ads.AdSize.i);
+                admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 admobBanner.setAdUnitId(DralaNoHelper.admobBannerId);
                 AdRequest request;
                 if (isPersonalize) {
@@ -407,20 +410,20 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.o0();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(BanglaDictHistoryActivity.this));
 
         SharedPreferences query_pref = getSharedPreferences("mPref", Context.MODE_PRIVATE);
         String history = query_pref.getString("DictHistory", "");
-        Type type1 = new d.b.d.x.a<ArrayList<HistoryItem>>() {
-        }.e();
-        historyList = new e_2().j(history, type1);
+        Type type1 = new TypeToken<ArrayList<HistoryItem>>() {
+        }.getType();
+        historyList = new Gson().fromJson(history, type1);
 
         // historyList can be null here. It then stays null and the display list stays empty.
         if (historyList != null) {
             historyItems.clear();
             for (int i = 0; i < historyList.size(); i++) {
-                addHistoryItem(historyList.get(i).getSecond(), historyList.get(i).getFirst());
+                addHistoryItem(historyList.get(i).getOutput(), historyList.get(i).getInput());
             }
         }
 
@@ -434,7 +437,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
 
 
         // Only long clicks act, opening the delete prompt. A plain click does nothing.
-        recyclerView.j(new RecyclerItemClickListener(BanglaDictHistoryActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(BanglaDictHistoryActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
 
             @Override

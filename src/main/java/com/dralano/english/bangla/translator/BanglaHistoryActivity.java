@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralano.english.bangla.translator.adapter.HistoryAdapter;
-import com.dralano.english.bangla.translator.history.HistoryItem;
-import com.dralano.english.bangla.translator.history.RecyclerTouchListener;
+import com.dralano.english.bangla.translator.model.HistoryItem;
+import com.dralano.english.bangla.translator.utils.RecyclerItemClickListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -28,13 +28,15 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import d.b.d.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import app.prefs.store.core.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -46,18 +48,18 @@ public class BanglaHistoryActivity extends AppCompatActivity {
     ArrayList<Object> historyData = new ArrayList<>();
     InterstitialAd interstitialAd;
 
-    f_2 adRequest;
+    AdRequest adRequest;
     private ProgressDialog progressDialog;
 
     AdView facebookAdView;
-    i adMobView;
+    com.google.android.gms.ads.AdView adMobView;
 
     private void setupAds() {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         LinearLayout linearAds = findViewById(R.id.linearAds);
 
         // REMOVE_ADS defaults to false, so ads show unless the flag was stored as true.
-        boolean isPurchased = d.a.a.a.b_2.b().a("REMOVE_ADS", false);
+        boolean isPurchased = PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false);
         if (!isPurchased) {
             boolean isConnected = DralaNoHelper.isNetworkAvailable();
             if (isConnected) {
@@ -78,15 +80,15 @@ public class BanglaHistoryActivity extends AppCompatActivity {
     private void addHistoryItem(String input, String translate) {
         HistoryItem item = new HistoryItem();
         item.setInput(input);
-        item.setTranslation(translate);
+        item.setOutput(translate);
         historyData.add(item);
     }
 
     private void confirmDelete(final int position) {
-        b_2.a builder = new b_2.a(this);
-        builder.g("Are you sure you want do delete this text?");
-        builder.d(true);
-        builder.j("Yes",
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want do delete this text?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // savedHistory and historyData must stay index-aligned: onCreate fills
@@ -95,11 +97,11 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                         // only one would make later taps and deletes hit the wrong item.
                         savedHistory.remove(position);
                         historyData.remove(position);
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         // The shortened savedHistory is written back under "History" in "mPref",
                         // the same key onCreate reads, so the deletion persists after the screen
                         // closes.
-                        String json = gson.r(savedHistory);
+                        String json = gson.toJson(savedHistory);
                         SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
                         SharedPreferences.Editor prefsEditor = mPrefs.edit();
                         prefsEditor.putString("History", json);
@@ -109,7 +111,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                         // toggled again so it appears after the last item is deleted.
                         historyAdapter = new HistoryAdapter(BanglaHistoryActivity.this, historyData);
                         historyList.setAdapter(historyAdapter);
-                        if (historyAdapter.d() > 0) {
+                        if (historyAdapter.getItemCount() > 0) {
                             emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
@@ -117,20 +119,20 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-        builder.h("No",
+        builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        b_2 alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     // shows an interstitial before leaving unless ads were removed
     private void handleBackPress() {
-        boolean isPurchased = d.a.a.a.b_2.b().a("REMOVE_ADS", false);
+        boolean isPurchased = PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false);
         if (!isPurchased) {
             final boolean isConnected = DralaNoHelper.isNetworkAvailable();
 
@@ -230,33 +232,33 @@ public class BanglaHistoryActivity extends AppCompatActivity {
         // These "npa" = "1" extras are attached only when SHOW_NON_PERSONALIZE_ADS is set;
         // otherwise the request carries no extras.
         extras.putString("npa", "1");
-        boolean isNonPersonalizeAdds = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean isNonPersonalizeAdds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         if (isNonPersonalizeAdds) {//show non-personalize Ads
-            adRequest = new f_2.a()
-                    .b(AdMobAdapter.class, extras)
-                    .c();
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
         } else//show personalize Ads
         {
-            adRequest = new f_2.a()
-                    .c();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
 
-        com.google.android.gms.ads.a0.a.a(this, DralaNoHelper.admobInterstitialId,
-                adRequest, new com.google.android.gms.ads.a0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, DralaNoHelper.admobInterstitialId,
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(com.google.android.gms.ads.a0.a ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         rewardedAd = ad;
                         progressDialog.dismiss();
 
                         if (rewardedAd != null) {
-                            rewardedAd.d(BanglaHistoryActivity.this);
+                            rewardedAd.show(BanglaHistoryActivity.this);
                         }
 
-                        rewardedAd.b(fullScreenCallback);
+                        rewardedAd.setFullScreenContentCallback(fullScreenCallback);
                     }
 
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         rewardedAd = null;
                         progressDialog.dismiss();
                         // A failed load still closes the screen so back keeps working.
@@ -265,46 +267,46 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                 });
     }
 
-    private com.google.android.gms.ads.a0.a rewardedAd;
-    l fullScreenCallback = new l() {
+    private com.google.android.gms.ads.interstitial.InterstitialAd rewardedAd;
+    FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
-        public void a() {
+        public void onAdDismissedFullScreenContent() {
             progressDialog.dismiss();
             Log.d("TAG1", "The ad was dismissed.");
             finish();
         }
 
         @Override
-        public void d() {
+        public void onAdShowedFullScreenContent() {
             progressDialog.dismiss();
             Log.d("TAG12", "The ad was dismissed.");
         }
     };
 
     void loadAdMobBanner(LinearLayout linear) {
-        boolean isPersonalize = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean isPersonalize = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         LinearLayout linearAds = findViewById(R.id.linearAds);
         try {
             if (DralaNoHelper.isNetworkAvailable()) {
                 // The child-count check keeps repeated calls from stacking a second banner in
                 // linearAds.
                 if (linearAds.getChildCount() <= 0) {
-                    adMobView = new i(this);
-                    adMobView.setAdSize(g_2.i);
+                    adMobView = new com.google.android.gms.ads.AdView(this);
+                    adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     adMobView.setAdUnitId(DralaNoHelper.admobBannerId);
                     // Despite its name, isPersonalize is true when SHOW_NON_PERSONALIZE_ADS is
                     // set, and that case adds the "npa" extras.
                     if (isPersonalize) {
-                        f_2 adRequest = new f_2.a()
-                                .b(AdMobAdapter.class, buildNonPersonalizedBundle())
-                                .c();
+                        AdRequest adRequest = new AdRequest.Builder()
+                                .addNetworkExtrasBundle(AdMobAdapter.class, buildNonPersonalizedBundle())
+                                .build();
                         linearAds.addView(adMobView);
-                        adMobView.b(adRequest);
+                        adMobView.loadAd(adRequest);
                     } else {
-                        f_2 adRequest = new f_2.a()
-                                .c();
+                        AdRequest adRequest = new AdRequest.Builder()
+                                .build();
                         linearAds.addView(adMobView);
-                        adMobView.b(adRequest);
+                        adMobView.loadAd(adRequest);
                     }
                 }
             }
@@ -366,34 +368,34 @@ public class BanglaHistoryActivity extends AppCompatActivity {
             }
         });
 
-        historyList.o0();
+        historyList.setHasFixedSize(true);
         historyList.setLayoutManager(new LinearLayoutManager(this));
 
         SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
         String json = mPrefs.getString("History", "");
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
 
         // An empty string from the default leaves savedHistory null; historyData then stays empty
         // and the empty view is shown.
-        savedHistory = gson.j(json, new d.b.d.x.a<ArrayList<HistoryItem>>() {
-        }.e());
+        savedHistory = gson.fromJson(json, new TypeToken<ArrayList<HistoryItem>>() {
+        }.getType());
 
         if (savedHistory != null) {
             historyData.clear();
             for (int j = 0; j < savedHistory.size(); j++) {
-                addHistoryItem(savedHistory.get(j).getInput(), savedHistory.get(j).getTranslation());
+                addHistoryItem(savedHistory.get(j).getInput(), savedHistory.get(j).getOutput());
             }
         }
 
         historyAdapter = new HistoryAdapter(this, historyData);
         historyList.setAdapter(historyAdapter);
-        if (historyAdapter.d() > 0) {
+        if (historyAdapter.getItemCount() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        historyList.j(new RecyclerTouchListener(this, historyList, new RecyclerTouchListener.ItemClickListener() {
+        historyList.addOnItemTouchListener(new RecyclerItemClickListener(this, historyList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes historyData, which the adapter displays. The chosen pair is
@@ -401,12 +403,12 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                 // closes.
                 HistoryItem set = (HistoryItem) historyData.get(position);
                 BanglaTranslatorActivity.inputText.setText(set.getInput());
-                BanglaTranslatorActivity.outputText.setText(set.getTranslation());
+                BanglaTranslatorActivity.outputText.setText(set.getOutput());
                 finish();
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
                 confirmDelete(position);
             }
         }));

@@ -37,6 +37,7 @@ import androidx.core.app.ShareCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralano.english.bangla.translator.ZombiesEUConsent.EuConsentPolicy;
 import com.dralano.english.bangla.translator.model.HistoryItem;
 import com.dralano.english.bangla.translator.speech.Speaker;
 import com.dralano.english.bangla.translator.utils.AppPreferences;
@@ -52,6 +53,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import app.prefs.store.core.PreferenceStore;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -106,7 +109,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         LinearLayout rl = findViewById(R.id.linearAds);
 
         // Check if the user has removed ads and network is available
-        if (!d.a.a.a.b_2.b().a("REMOVE_ADS", false) && DralaNoHelper.isNetworkAvailable()) {
+        if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false) && DralaNoHelper.isNetworkAvailable()) {
             if (DralaNoHelper.adType.equals("0")) {
                 loadFacebookBanner(rl);
             } else if (DralaNoHelper.adType.equals("1")) {
@@ -214,7 +217,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
                 }
 
                 boolean speakable = UiUtils.isSpeakable(UiUtils.reverseDirection(direction));
-                OutputWordsAdapter adapter = new OutputWordsAdapter(resultItems, speakable, this);
+                WordAdapter adapter = new WordAdapter(resultItems, speakable, this);
                 outputList.setAdapter(null);
                 outputList.setAdapter(adapter);
                 // The tag keeps the raw text with the marker. onSaveInstanceState prefers it, so
@@ -310,13 +313,13 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
     }
 
     void loadAdMobBanner(LinearLayout rl) {
-        boolean showNonPersonalizedAds = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean showNonPersonalizedAds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         LinearLayout linearLayout = findViewById(R.id.linearAds);
         try {
             // The child-count check stops a second banner being added to the same container.
             if (DralaNoHelper.isNetworkAvailable() && linearLayout.getChildCount() <= 0) {
                 adMobView = new com.google.android.gms.ads.AdView(this);
-                adMobView.setAdSize(com.google.android.gms.ads.AdSize.i);
+                adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adMobView.setAdUnitId(DralaNoHelper.admobBannerId);
                 AdRequest adRequest;
                 if (showNonPersonalizedAds) {
@@ -458,7 +461,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
                                 }
                                 return true;
                             case R.id.privacy_item:
-                                Intent intent7 = new Intent(BanglaTranslatorActivity.this, PrivacyPolicyActivity.class);
+                                Intent intent7 = new Intent(BanglaTranslatorActivity.this, EuConsentPolicy.class);
                                 startActivity(intent7);
                                 return true;
                             case R.id.rate_app_item:
@@ -507,7 +510,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         outputScroll = findViewById(R.id.svOutput);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.y2(1);
+        layoutManager.setOrientation(1);
         outputList.setLayoutManager(layoutManager);
 
         firstLangButton = findViewById(R.id.btn_lang1);
@@ -828,17 +831,17 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
 
             // Each non-empty chunk translation is checked before cancellation, so a cancelled task
             // still makes one more network call. A chunk whose translation comes back empty is
-            // skipped and publishes nothing. Otherwise the whole snapshot is translated and
-            // published. publishProgress delivers nothing once the task is cancelled.
+            // skipped and publishes nothing. Otherwise that chunk's translation is published, and
+            // showResult appends it. publishProgress delivers nothing once the task is cancelled.
             for (String chunk : TextSplitter.split(inputSnapshot, 300)) {
-                if (Translator.translate(chunk, toLang, fromLang).length() <= 0) {
+                String txt = Translator.translate(chunk, toLang, fromLang);
+                if (txt.length() <= 0) {
                     continue;
                 }
                 if (isCancelled()) {
                     break;
                 }
                 chunksTranslated = 1;
-                String txt = Translator.translate(inputSnapshot, toLang, fromLang);
                 publishProgress(txt);
             }
 

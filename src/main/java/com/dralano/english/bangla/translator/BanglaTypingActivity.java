@@ -42,6 +42,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import app.prefs.store.core.PreferenceStore;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -91,7 +93,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
     private void setupAds() {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearAds);
-        boolean removeAds = d.a.a.a.b_2.b().a("REMOVE_ADS", false);
+        boolean removeAds = PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false);
         // Banners load only when ads have not been removed and a network is available.
         if (!removeAds) {
             if (DralaNoHelper.isNetworkAvailable()) {
@@ -135,7 +137,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
     // Shows an interstitial ad before leaving, unless ads were removed
     private void handleBackPress() {
-        boolean removeAds = d.a.a.a.b_2.b().a("REMOVE_ADS", false);
+        boolean removeAds = PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false);
         if (removeAds) {
             finish();
         } else {
@@ -244,7 +246,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
         // An "npa" value of "1" passed through AdMobAdapter asks AdMob for non-personalized ads.
         // Otherwise a plain request is sent.
-        boolean SHOW_NON_PERSONALIZE_ADS = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean SHOW_NON_PERSONALIZE_ADS = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         if (SHOW_NON_PERSONALIZE_ADS) {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -280,21 +282,21 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
     FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
-        public void a() {
+        public void onAdDismissedFullScreenContent() {
             BanglaTypingActivity.this.progressDialog.dismiss();
             Log.d("TAG1", "The ad was dismissed.");
             BanglaTypingActivity.this.finish();
         }
 
         @Override
-        public void d() {
+        public void onAdShowedFullScreenContent() {
             BanglaTypingActivity.this.progressDialog.dismiss();
             Log.d("TAG12", "The ad was dismissed.");
         }
     };
 
     void loadAdMobBanner(LinearLayout linearLayout) {
-        boolean SHOW_NON_PERSONALIZE_ADS = d.a.a.a.b_2.b().a("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean SHOW_NON_PERSONALIZE_ADS = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearAds);
 
         try {
@@ -305,7 +307,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 adView = new com.google.android.gms.ads.AdView(this);
-                com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.i;
+                com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                 adView.setAdSize(adSize);
                 adView.setAdUnitId(DralaNoHelper.admobBannerId);
                 if (SHOW_NON_PERSONALIZE_ADS) {
@@ -645,6 +647,8 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
+        // Kept under "savedDesc", which onCreate reads back on the next visit.
+        preferences.edit().putString("savedDesc", textInput.getText().toString()).apply();
 
 
     }

@@ -21,6 +21,8 @@ import java.net.URLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.store.core.PreferenceStore;
+
 /**
  * Application subclass that keeps the ad ids in static fields, which every screen reads directly.
  * The static defaults hold until ConfigFetchTask's result arrives.
@@ -45,6 +47,8 @@ public class DralaNoHelper extends Application {
     public static String newPackage = "com.dralano.english.bangla.translator"; // new_pkg
     public static String isVersion = "false"; //is_version
     public static String adsFreePackage = "com.example.ads.free";
+    // Where ConfigFetchTask reads the remote ad configuration; a setting, so a run can point it elsewhere.
+    public static String configUrl = "https://raw.githubusercontent.com/sample-dev/sample-repo/main/bangla_eng_translator_ad_code.json";
 
     static {
         admobPubId = "pub-0000000000000000";
@@ -111,7 +115,7 @@ public class DralaNoHelper extends Application {
         });
         com.facebook.ads.AudienceNetworkAds.initialize(instance);
         com.facebook.ads.AdSettings.setIntegrationErrorMode(com.facebook.ads.AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE);
-        d.a.a.a.b_2.c(getApplicationContext());
+        PreferenceStore.init(getApplicationContext());
         StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder1.build());
 
@@ -133,7 +137,7 @@ public class DralaNoHelper extends Application {
             StringBuffer buffer1;
 
             try {
-                URL url = new URL("https://raw.githubusercontent.com/sample-dev/sample-repo/main/bangla_eng_translator_ad_code.json");
+                URL url = new URL(configUrl);
                 URLConnection con1 = url.openConnection();
                 readerhistory = new BufferedReader(new InputStreamReader(con1.getInputStream()));
                 buffer1 = new StringBuffer();

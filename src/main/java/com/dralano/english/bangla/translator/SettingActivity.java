@@ -169,9 +169,9 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
             public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                 // Destroy the previously loaded ad before replacing it.
                 if (admobNativeAd != null) {
-                    admobNativeAd.a();
+                    admobNativeAd.destroy();
                 }
-                // Keep this ad so the next load can call a() on it before replacing it.
+                // Keep this ad so the next load can call destroy() on it before replacing it.
                 admobNativeAd = nativeAd;
                 adContainer = (LinearLayout) findViewById(R.id.linearAds);
                 adView = (NativeAdView) getLayoutInflater()
@@ -185,13 +185,13 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
 
 
         builder.withNativeAdOptions(new NativeAdOptions.Builder()
-                .a());
+                .build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
             }
         });
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
         AdRequest.Builder requestBuilder;
         // When "SHOW_NON_PERSONALIZE_ADS" is true, the request carries the AdMobAdapter extras
@@ -204,7 +204,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
         }
 
         adLoader.loadAd(requestBuilder
-                .c());
+                .build());
     }
 
     /**
@@ -226,10 +226,10 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
     public void launchPurchase() {
         List<String> skuList = new ArrayList<>();
         skuList.add(DralaNoHelper.adsFreePackage);
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList);
         params.setType("inapp");
-        billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
                 // A null list means there is nothing to offer, so the tap does nothing.
@@ -237,11 +237,11 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
                     return;
                 }
                 for (SkuDetails skuDetail : list) {
-                    // Only the entry whose b() equals adsFreePackage starts a flow.
-                    if (DralaNoHelper.adsFreePackage.equals(skuDetail.b())) {
-                        BillingFlowParams.Builder flowParams = BillingFlowParams.e();
+                    // Only the entry whose getSku() equals adsFreePackage starts a flow.
+                    if (DralaNoHelper.adsFreePackage.equals(skuDetail.getSku())) {
+                        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
                         flowParams.setSkuDetails(skuDetail);
-                        billingClient.launchBillingFlow(SettingActivity.this, flowParams.a()).b();
+                        billingClient.launchBillingFlow(SettingActivity.this, flowParams.build()).getResponseCode();
                     }
 
                 }
@@ -250,21 +250,21 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
     }
 
     /**
-     * When b() is 0 and the list is non-null, each purchase goes through handlePurchase. When b()
-     * is 7, ads are turned off directly, with no purchase object involved.
+     * When getResponseCode() is 0 and the list is non-null, each purchase goes through
+     * handlePurchase. When it is 7, ads are turned off directly, with no purchase object involved.
      */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
 
-        if (billingResult.b() == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
 
                 handlePurchase(purchase);
             }
 
 
-        } else if (billingResult.b() == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             // "REMOVE_ADS" is stored, so loadAds and setupViews see it on later launches too.
             PreferenceStore.getInstance().putBoolean("REMOVE_ADS", true);
             adBannerLayout = (RelativeLayout) findViewById(R.id.ad_layout);
@@ -276,22 +276,22 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
     }
 
     /**
-     * Acts only on purchases whose b() is 1. A purchase where f() is false is acknowledged first,
-     * and ads are removed only once the acknowledgement returns b() 0. Otherwise ads are removed
-     * at once if e() equals adsFreePackage.
+     * Acts only on purchases whose getPurchaseState() is 1. A purchase that is not acknowledged is
+     * acknowledged first, and ads are removed only once the acknowledgement returns 0. Otherwise
+     * ads are removed at once if its skus hold adsFreePackage.
      */
     private void handlePurchase(Purchase purchase) {
 
 
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
 
             AcknowledgePurchaseResponseListener ackPurchase = new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
-                    Log.e("result", billingResult.b() + ":" + ":" + billingResult.a());
+                    Log.e("result", billingResult.getResponseCode() + ":" + ":" + billingResult.getDebugMessage());
 
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
 
                         PreferenceStore.getInstance().putBoolean("REMOVE_ADS", true);
                         adBannerLayout = (RelativeLayout) findViewById(R.id.ad_layout);
@@ -302,13 +302,13 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
                 }
             };
 
-            if (!purchase.f()) {
-                final AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.b();
-                paramsBuilder.b(purchase.c());
-                billingClient.acknowledgePurchase(paramsBuilder.a(), ackPurchase);
+            if (!purchase.isAcknowledged()) {
+                final AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                billingClient.acknowledgePurchase(paramsBuilder.build(), ackPurchase);
             } else {
 
-                if (purchase.e().equals(DralaNoHelper.adsFreePackage)) {
+                if (purchase.getSkus().contains(DralaNoHelper.adsFreePackage)) {
                     PreferenceStore.getInstance().putBoolean("REMOVE_ADS", true);
                     adBannerLayout = (RelativeLayout) findViewById(R.id.ad_layout);
                     adBannerLayout.setVisibility(View.GONE);
@@ -394,59 +394,59 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets may be missing from a native ad, so check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE so its space collapses. The other missing assets use INVISIBLE
             // and keep their space.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -456,17 +456,17 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
     }
 
     /**
-     * Reads owned "inapp" purchases through billingClient.d and sets "REMOVE_ADS" when
+     * Reads owned "inapp" purchases through billingClient.queryPurchases and sets "REMOVE_ADS" when
      * adsFreePackage is among them. It only ever sets the flag and never clears it.
      */
     private void restorePurchases() {
-        final Purchase.PurchasesResult purchasesResult = billingClient.d("inapp");
+        final Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
         if (purchasesResult!=null) {
-            List<Purchase> mPurchases = purchasesResult.a();
+            List<Purchase> mPurchases = purchasesResult.getPurchasesList();
 
             if (mPurchases != null && !mPurchases.isEmpty()) {
                 for (Purchase purchase : mPurchases) {
-                    if (purchase.e().equals(DralaNoHelper.adsFreePackage)) {
+                    if (purchase.getSkus().contains(DralaNoHelper.adsFreePackage)) {
                         PreferenceStore.getInstance().putBoolean("REMOVE_ADS", true);
                     }
                 }
@@ -486,9 +486,9 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
 
             //In app billing
             BillingClient.Builder builder = BillingClient.newBuilder(this);
-            builder.b();
+            builder.enablePendingPurchases();
             builder.setListener(this);
-            billingClient = builder.a();
+            billingClient = builder.build();
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
@@ -579,22 +579,22 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
-                    builder.g("If you enjoy using this app,would you mind taking a moment to rate it?It won't take more than minute.Thank you for your support!");
-                    builder.d(true);
-                    builder.j("Rate Now", new DialogInterface.OnClickListener() {
+                    builder.setMessage("If you enjoy using this app,would you mind taking a moment to rate it?It won't take more than minute.Thank you for your support!");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openMarketPage();
                             dialog.cancel();
                         }
                     });
-                    builder.h("No,Thanks", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No,Thanks", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
 
                 }
             });

@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
     }
 
     private void fetchFcmToken() {
-        FirebaseInstanceId.j().k().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 Log.e("fcmToken", "token received");
@@ -78,16 +78,16 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Subscribes only when j().h() is non-null and non-empty, and returns true then. It returns
+     * Subscribes only when getInstance().getToken() is non-null and non-empty, and returns true then. It returns
      * false otherwise or when anything throws.
      */
     public final boolean subscribeToTopics() {
         try {
-            if (FirebaseInstanceId.j() != null) {
-                if (FirebaseInstanceId.j().h() != null
-                        && FirebaseInstanceId.j().h().length() != 0) {
-                    FirebaseMessaging.g().w("dralano_apptitude");
-                    FirebaseMessaging.g().z("test_app");
+            if (FirebaseInstanceId.getInstance() != null) {
+                if (FirebaseInstanceId.getInstance().getToken() != null
+                        && FirebaseInstanceId.getInstance().getToken().length() != 0) {
+                    FirebaseMessaging.getInstance().subscribeToTopic("dralano_apptitude");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("test_app");
                     return true;
                 }
             }

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (no served version has the API this app calls): only the members the app calls.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

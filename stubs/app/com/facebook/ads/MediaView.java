@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network SDK (no served version has the API this app calls): only the members the app calls.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class MediaView extends RelativeLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

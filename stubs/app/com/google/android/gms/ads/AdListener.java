@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (no served version has the API this app calls): only the members the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
