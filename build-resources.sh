@@ -17,7 +17,7 @@ for kind in main test; do
     dir=$target/aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qqo "$jar" -d "$dest" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -qo "$jar" -d "$dest"
     done
     [ "$kind" = main ] || continue
     if [ -d "$dir/res" ]; then

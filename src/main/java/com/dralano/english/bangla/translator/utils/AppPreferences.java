@@ -9,18 +9,14 @@ import android.content.SharedPreferences;
  * starts a translation or a lookup.
  */
 public class AppPreferences {
-    private static AppPreferences instance;
     private final SharedPreferences preferences;
 
     private AppPreferences(Context context) {
         preferences = context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AppPreferences getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppPreferences(context.getApplicationContext());
-        }
-        return instance;
+    public static AppPreferences getInstance(Context context) {
+        return new AppPreferences(context.getApplicationContext());
     }
 
     public int getDirection() {
