@@ -114,6 +114,13 @@ public abstract class AppTestBase {
         return follow(splash);
     }
 
+    /** Starts the app and opens one of the home screen's screens. */
+    static <T extends Activity> T openFromHome(int buttonId) {
+        Activity home = launchApp();
+        click(home, buttonId);
+        return follow(home);
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
