@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Does Android's part for the app under Robolectric: the stand-in server with the app's settings
@@ -55,18 +56,24 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main thread and waits until no AsyncTask is left running. */
+    /**
+     * Runs the main thread and waits for the AsyncTasks started so far, and those their results
+     * start: AsyncTasks run one after another, so a task queued behind them runs once they end.
+     */
     static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3000; i++) {
+        for (int round = 0; round < 3; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            try {
+                if (!done.await(20, TimeUnit.SECONDS)) {
+                    throw new AssertionError("background work did not end");
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-            sleep(5);
         }
-        throw new AssertionError("background work did not end");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void sleep(long millis) {
