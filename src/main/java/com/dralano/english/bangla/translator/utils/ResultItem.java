@@ -15,8 +15,4 @@ public class ResultItem {
     public String getWord() {
         return word;
     }
-
-    public String getLanguage() {
-        return language;
-    }
 }
