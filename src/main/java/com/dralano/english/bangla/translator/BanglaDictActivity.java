@@ -288,7 +288,7 @@ public class BanglaDictActivity extends AppCompatActivity
         {
             return;
         }
-        // A result of "hello\n\n###dict\nw1\nw2" becomes three rows: "hello", "w1" and "w2". Only
+        // A result of "hello\n\n###dictw1\nw2" becomes three rows: "hello", "w1" and "w2". Only
         // the text after the first marker is split into rows, and any later marker is not split
         // again.
         String[] parts = result.split("\n\n###dict");
@@ -335,9 +335,12 @@ public class BanglaDictActivity extends AppCompatActivity
         historyItem.setInput(etInput.getText().toString());
         historyItem.setOutput(etOutput.getText().toString());
 
-        // Each call adds one entry and rewrites the whole list under "DictHistory" in "mPref".
-        // Every progress update and every restore therefore adds an entry too. apply() writes in
-        // the background.
+        // Each call from a lookup adds one entry and rewrites the whole list under "DictHistory" in
+        // "mPref". Every progress update therefore adds an entry too; a restored result was saved
+        // when it was first shown. apply() writes in the background.
+        if (lookupTask == null) {
+            return;
+        }
         historyList.add(historyItem);
         String json = new Gson().toJson(historyList);
 
@@ -639,7 +642,8 @@ public class BanglaDictActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, currentLanguage);
+                // currentLanguage holds the target language, so the user speaks the other one.
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, currentLanguage.equals(bengaliLanguage) ? englishLanguage : bengaliLanguage);
                 try {
                     startActivityForResult(intent, speechRequestCode);
                 } catch (ActivityNotFoundException e) {
@@ -724,7 +728,8 @@ public class BanglaDictActivity extends AppCompatActivity
         String action = intent.getAction();
         String type = intent.getType();
 
-        if ("android.intent.action.SEND".equals(action) && (type != null)) {
+        // On recreation the saved state already holds the shared text and its result.
+        if (savedInstanceState == null && "android.intent.action.SEND".equals(action) && (type != null)) {
             if ("text/plain".equals(type)) {
                 handleSharedText(intent);
             }
@@ -748,16 +753,27 @@ public class BanglaDictActivity extends AppCompatActivity
             AppPreferences.getInstance(this).setLanguageMode(this.languageMode);
         }
         // The saved state is applied after the extras, so on recreation it replaces what the
-        // extras put in etInput and etOutput. handleProcessText runs last and may then start a new
-        // lookup.
+        // extras put in etInput and etOutput. handleProcessText runs last and, on a fresh start
+        // only, may then start a new lookup.
         restoreState(savedInstanceState);
-        handleProcessText();
+        if (savedInstanceState == null) {
+            handleProcessText();
+        }
     }
 
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (fbNativeAd != null) {
+            fbNativeAd.destroy();
+        }
+        if (adMobNativeAd != null) {
+            adMobNativeAd.destroy();
+        }
+        if (lookupTask != null) {
+            lookupTask.cancel(true);
         }
         super.onDestroy();
     }
@@ -766,6 +782,9 @@ public class BanglaDictActivity extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
+        etInput = (EditText) findViewById(R.id.etInput);
+        etOutput = (TextView) findViewById(R.id.etOutput);
+        activityContext = this;
         SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
         String value = mPrefs.getString("DictHistory", "") ;
         if(!value.equals(""))

@@ -156,7 +156,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
     /**
      * The activity closes only through this path. It closes at once when the REMOVE_ADS lookup
      * returns true, and otherwise after the ad is dismissed or fails. With no network it shows a
-     * toast and stays open.
+     * toast and closes.
      */
     private void showExitAd() {
         if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false)) {
@@ -170,6 +170,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                 }
             } else {
                 Toast.makeText(this, " Sorry, No Internet Connection..!", Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             finish();
@@ -192,6 +193,10 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
         progressDialog.setMessage("Ads Loading..please wait..");
         progressDialog.show();
 
+        // An ad from an earlier back press is released before it is replaced.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, DralaNoHelper.fbInterstitialId);
 
         InterstitialAd.InterstitialLoadAdConfigBuilder config =
@@ -369,9 +374,15 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the Facebook interstitial if one was created.
+        // Releases the Facebook interstitial and the banners that were created.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        if (admobBanner != null) {
+            admobBanner.destroy();
         }
         super.onDestroy();
     }

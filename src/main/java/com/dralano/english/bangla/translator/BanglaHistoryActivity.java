@@ -137,7 +137,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
             final boolean isConnected = DralaNoHelper.isNetworkAvailable();
 
             // Once ads are involved, the screen closes from the ad callbacks (error, dismissal, or
-            // load failure), not here.
+            // load failure), not here. Without a network it closes after the toast.
             if (isConnected) {
                 if (DralaNoHelper.adType.equals("0")) {
                     loadInterstitialAd();
@@ -149,6 +149,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
 
             } else {
                 Toast.makeText(this, " Sorry, No Internet Connection..!", Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             // With REMOVE_ADS set, back closes the screen at once with no ad.
@@ -163,6 +164,10 @@ public class BanglaHistoryActivity extends AppCompatActivity {
         progressDialog.setMessage("Ads Loading..please wait..");
         progressDialog.show();
 
+        // An ad from an earlier back press is released before it is replaced.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, DralaNoHelper.fbInterstitialId);
         interstitialAd.loadAd(
                 (InterstitialAd.InterstitialLoadAdConfig) interstitialAd.buildLoadAdConfig()
@@ -416,10 +421,16 @@ public class BanglaHistoryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The interstitial is released before the activity is torn down; it is null if back was
-        // never pressed on the interstitial path.
+        // The interstitial and the banners are released before the activity is torn down; each is
+        // null if it was never created.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
+        }
+        if (adMobView != null) {
+            adMobView.destroy();
         }
         super.onDestroy();
     }

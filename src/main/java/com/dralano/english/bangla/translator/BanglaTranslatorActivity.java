@@ -65,8 +65,8 @@ import java.util.Locale;
 public class BanglaTranslatorActivity extends AppCompatActivity {
 
     /**
-     * These are static, so they are shared by every instance of this activity. Each onCreate
-     * repoints them to its own views.
+     * These are static, so they are shared by every instance of this activity. Each onCreate and
+     * onResume repoints them to its own views.
      */
     public static EditText inputText;
     public static TextView outputText;
@@ -119,7 +119,10 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
     }
 
     private void startSpeechRecognition() {
-        // Initialize SpeechRecognizer
+        // Initialize SpeechRecognizer, releasing the one an earlier tap created
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
 
         // Set the recognition listener
@@ -129,7 +132,8 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // The same intent both drives the in-process recognizer and launches the system
         // recognition screen. onActivityResult stops the former once the latter returns.
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLanguage);
+        // speechLanguage holds the target language, so the user speaks the other one.
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLanguage.equals(banglaCode) ? englishCode : banglaCode);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now...");
 
@@ -155,13 +159,14 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
     }
 
     private void translateText(int selectedDirection) {
-        // 0 speaks the input field, any other value speaks the output field.
+        // 0 speaks the input field in the source language, any other value speaks the output
+        // field in the target language.
         if (selectedDirection == 0) {
             String sourceText;
             String targetLang;
             try {
                 sourceText = inputText.getText().toString();
-                targetLang = direction == 1 ? englishCode : banglaCode;
+                targetLang = direction == 1 ? banglaCode : englishCode;
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -169,7 +174,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
             new TranslateThread(this, targetLang, sourceText).start();
         } else {
             String sourceText = outputText.getText().toString();
-            String targetLang = direction == 1 ? banglaCode : englishCode;
+            String targetLang = direction == 1 ? englishCode : banglaCode;
             String[] words = sourceText.split("\n");
             String sampleText = "";
             int maxWords = words.length > 10 ? 10 : words.length; // Limit to 10 lines
@@ -246,8 +251,12 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
 
             outputText.setText(newOutput);
 
-            // Every shown result adds one history entry, including each progress update. The whole
-            // list is then rewritten as JSON; apply() writes it asynchronously.
+            // Every result a translation shows adds one history entry, including each progress
+            // update. A restored result was saved when it was first shown. The whole list is then
+            // rewritten as JSON; apply() writes it asynchronously.
+            if (translateTask == null) {
+                return;
+            }
             HistoryItem historyItem = new HistoryItem();
             historyItem.setInput(inputText.getText().toString());
             historyItem.setOutput(outputText.getText().toString());
@@ -688,8 +697,9 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         String action = intent.getAction();
         String type = intent.getType();
 
-        // Only text/plain shares are taken as input; other types are ignored.
-        if (Intent.ACTION_SEND.equals(action) && type != null) {
+        // Only text/plain shares are taken as input; other types are ignored. On recreation the
+        // saved state already holds the shared text and its translation.
+        if (savedInstanceState == null && Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 handleSharedText(intent);
             }
@@ -725,9 +735,11 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         }
 
         // This runs after the intent handling, so on recreation the saved state's text overrides
-        // intent-supplied text.
+        // intent-supplied text. Text from other apps is translated on a fresh start only.
         restoreState(savedInstanceState);
-        handleProcessText();
+        if (savedInstanceState == null) {
+            handleProcessText();
+        }
 
         recognitionListener = new RecognitionListener() {
             @Override
@@ -780,9 +792,21 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Clean up Facebook interstitial ad
+        // Clean up Facebook interstitial ad, the banners, the recognizer and a running translation
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
+        }
+        if (adMobView != null) {
+            adMobView.destroy();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+        if (translateTask != null) {
+            translateTask.cancel(true);
         }
         super.onDestroy();
     }
@@ -950,6 +974,8 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        inputText = findViewById(R.id.etInput);
+        outputText = findViewById(R.id.etOutput);
 
         // Load previous translation history from SharedPreferences
         SharedPreferences preferences1 = getSharedPreferences("mPref", Context.MODE_PRIVATE);

@@ -109,7 +109,10 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void startSpeechRecognition() {
-
+        // The recognizer an earlier tap created is released before a new one is made.
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
         speechRecognizer.setRecognitionListener(recognitionListener);
         speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -141,9 +144,9 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
         if (removeAds) {
             finish();
         } else {
-            // Back never leaves the screen directly while ads are on. The activity only finishes
-            // from an ad callback: on dismissal, or when the ad fails to load. Without a network,
-            // the screen stays open and a toast is shown.
+            // While ads are on and a network is up, the activity only finishes from an ad
+            // callback: on dismissal, or when the ad fails to load. Without a network, a toast is
+            // shown and the screen closes.
             if (DralaNoHelper.isNetworkAvailable()) {
                 if (DralaNoHelper.adType.equals("0")) {
                     loadInterstitialAd();
@@ -155,6 +158,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
                 }
             } else {
                 Toast.makeText(this, " Sorry, No Internet Connection..!", Toast.LENGTH_SHORT).show();
+                finish();
 
             }
         }
@@ -165,6 +169,10 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Ads Loading..please wait..");
         this.progressDialog.show();
+        // An ad from an earlier back press is released before it is replaced.
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+        }
         this.interstitialAd = new InterstitialAd(this, DralaNoHelper.fbInterstitialId);
         // Every outcome except a click or an impression dismisses the progress dialog. The error
         // and dismiss outcomes also end the activity, so the user is never left behind the dialog.
@@ -545,11 +553,10 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onBeginningOfSpeech() {
-                if (!previousText.isEmpty()) {
-                    // previousText starts empty and is only reassigned here when it already holds
-                    // text; onResults puts it in front of every recognized phrase.
-                    previousText = textInput.getText().toString() + " ";
-                }
+                // The text typed so far, followed by a space when there is any; onResults puts it
+                // in front of the recognized phrase.
+                String typed = textInput.getText().toString();
+                previousText = typed.isEmpty() ? "" : typed + " ";
             }
 
             @Override
@@ -635,10 +642,19 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // The Facebook interstitial is released before the activity is torn down. It is null if
-        // back was never pressed on the Facebook path.
+        // The Facebook interstitial, the banners and the recognizer are released before the
+        // activity is torn down. Each is null if it was never created.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
         super.onDestroy();
     }

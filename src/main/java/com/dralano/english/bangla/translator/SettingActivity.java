@@ -647,6 +647,16 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // The billing connection and the native ads end with the screen.
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
+        if (facebookNativeAd != null) {
+            facebookNativeAd.destroy();
+        }
+        if (admobNativeAd != null) {
+            admobNativeAd.destroy();
+        }
 
         super.onDestroy();
     }

@@ -102,10 +102,10 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
             // Sizes are fixed when a holder is created, so a text size change only reaches holders
             // created afterwards.
+            wordText.setTextSize(textSize);
             if (showPlayButton) {
 
 
-                wordText.setTextSize(textSize);
                 playButton.getLayoutParams().height = defaultPlayButtonHeight;
                 playButton.getLayoutParams().width = defaultPlayButtonHeight;
                 playButton.setPadding(padding, padding, padding, padding);

@@ -1,7 +1,6 @@
 package com.dralano.english.bangla.translator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,7 +147,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void offlineShowsNoAdsAndBackStaysWithAToast() {
+    public void offlineShowsNoAdsAndBackClosesWithAToast() {
         offline();
         for (Activity screen : screens("1")) {
             assertNoAds(screen);
@@ -156,7 +155,7 @@ public class AdsTest extends AppTestBase {
                 ShadowToast.reset();
                 screen.onBackPressed();
                 settle();
-                assertFalse(screen.getClass().getSimpleName(), screen.isFinishing());
+                assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
                 assertEquals(" Sorry, No Internet Connection..!", ShadowToast.getTextOfLatestToast());
             }
         }

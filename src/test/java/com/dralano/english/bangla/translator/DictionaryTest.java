@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,6 +74,7 @@ public class DictionaryTest extends AppTestBase {
         click(activity, R.id.btnVoice);
         Intent recognizer = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getAction());
+        assertEquals("bn-IN", recognizer.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(activity).receiveResult(recognizer, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("ফুল"))));
         settle();
@@ -89,5 +92,12 @@ public class DictionaryTest extends AppTestBase {
 
         assertEquals("নতুন বই", output(launch(send)));
         assertEquals("old গাছ", output(launch(process)));
+
+        // After a rotation the shared text is shown once, not looked up again on top.
+        ActivityController<BanglaDictActivity> shared = Robolectric.buildActivity(BanglaDictActivity.class, send).setup();
+        settle();
+        shared.recreate();
+        settle();
+        assertEquals("নতুন বই", output(shared.get()));
     }
 }

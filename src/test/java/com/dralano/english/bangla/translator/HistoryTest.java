@@ -81,6 +81,9 @@ public class HistoryTest extends AppTestBase {
         settle();
         assertEquals("my book", text(controller.get(), R.id.etInput));
         assertEquals("আমার বই", text(controller.get(), R.id.etOutput));
+        // The restored result is not saved a second time.
+        assertEquals("[{\"input\":\"good morning\",\"output\":\"ভালো সকাল\"},{\"input\":\"my book\",\"output\":\"আমার বই\"}]",
+                translator.getSharedPreferences("mPref", Context.MODE_PRIVATE).getString("History", ""));
     }
 
     @Test

@@ -25,7 +25,9 @@ import com.dralano.english.bangla.translator.utils.Translator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -152,13 +154,17 @@ public class TranslatorTest extends AppTestBase {
 
         click(activity, R.id.btnSpeak1);
         waitFor(players, 1);
-        assertEquals(DataSource.toDataSource(Translator.buildSpeechRequest("bn-IN", "book")), players.get(0).getDataSource());
+        assertEquals(DataSource.toDataSource(Translator.buildSpeechRequest("en", "book")), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+        click(activity, R.id.btnSpeak2);
+        waitFor(players, 2);
+        assertEquals(DataSource.toDataSource(Translator.buildSpeechRequest("bn-IN", "\n" + output(activity))), players.get(1).getDataSource());
 
         RecyclerView list = activity.findViewById(R.id.rvOutputWords);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(players, 2);
-        assertEquals(DataSource.toDataSource(Translator.buildSpeechRequest("bn-IN", "বই")), players.get(1).getDataSource());
+        waitFor(players, 3);
+        assertEquals(DataSource.toDataSource(Translator.buildSpeechRequest("bn-IN", "বই")), players.get(2).getDataSource());
     }
 
     private static void waitFor(List<ShadowMediaPlayer> players, int count) {
@@ -177,6 +183,7 @@ public class TranslatorTest extends AppTestBase {
 
         Intent recognizer = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getAction());
+        assertEquals("en", recognizer.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         ArrayList<String> results = new ArrayList<>(Collections.singletonList(" night"));
         shadowOf(activity).receiveResult(recognizer, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, results));
@@ -199,6 +206,20 @@ public class TranslatorTest extends AppTestBase {
 
         assertEquals("বড় শহর", output(launch(send.setClass(context(), BanglaTranslatorActivity.class))));
         assertEquals("ছোট গাছ", output(launch(process.setClass(context(), BanglaTranslatorActivity.class))));
+
+        // A shared text is translated once, also after a rotation; the screen it opened over keeps
+        // its own text when the user comes back to it.
+        ActivityController<BanglaTranslatorActivity> first = Robolectric.buildActivity(BanglaTranslatorActivity.class).setup();
+        first.pause().stop();
+        ActivityController<BanglaTranslatorActivity> shared = Robolectric.buildActivity(BanglaTranslatorActivity.class, send).setup();
+        settle();
+        shared.recreate();
+        settle();
+        assertEquals("বড় শহর", output(shared.get()));
+        first.restart().resume();
+        translate(first.get(), "good day", R.id.btn_lang2);
+        assertEquals("ভালো দিন", output(first.get()));
+        assertEquals("বড় শহর", output(shared.get()));
     }
 
     @Test
