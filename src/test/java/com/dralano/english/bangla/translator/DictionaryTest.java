@@ -64,6 +64,11 @@ public class DictionaryTest extends AppTestBase {
 
         assertEquals("Good morning friend", output(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.rvOutputWords).getVisibility());
+
+        // A query over 300 characters is looked up in parts, and the translation shows once.
+        ((EditText) activity.findViewById(R.id.etInput)).setText(String.join(" ", Collections.nCopies(40, "ভালো বন্ধু")));
+        click(activity, R.id.cv_search);
+        assertEquals("G" + String.join(" ", Collections.nCopies(40, "good friend")).substring(1), output(activity));
     }
 
     @Test
