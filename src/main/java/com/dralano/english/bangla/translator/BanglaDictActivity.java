@@ -102,7 +102,7 @@ public class BanglaDictActivity extends AppCompatActivity
     {
         String deviceId = "YOUR_TEST_DEVICE_HASH";
         AdSettings.addTestDevice(deviceId);
-        LinearLayout adsContainer = (LinearLayout) findViewById(R.id.linearAds);
+        LinearLayout adsContainer = findViewById(R.id.linearAds);
 
         // No ads load when "REMOVE_ADS" is set or there is no network. An adType of "0" loads the
         // Facebook ad, "1" loads the AdMob ad, and any other value loads nothing.
@@ -120,7 +120,7 @@ public class BanglaDictActivity extends AppCompatActivity
 
     private void loadAdMobNativeAd()
     {
-        ((RelativeLayout) findViewById(R.id.ad_layout)).setVisibility(View.VISIBLE);
+        findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, DralaNoHelper.admobNativeId);
         builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
@@ -178,7 +178,7 @@ public class BanglaDictActivity extends AppCompatActivity
         // The ad is unregistered first so it is not bound to views from an earlier bind.
         nativeAd.unregisterView();
 
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         adUnitView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdLayout, false);
         nativeAdLayout.addView(adUnitView);
@@ -352,11 +352,10 @@ public class BanglaDictActivity extends AppCompatActivity
 
     private void handleProcessText()
     {
-        int sdk = Build.VERSION.SDK_INT;
         // The PROCESS_TEXT extra is available from API 23 only.
-        if (sdk >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            CharSequence processed = getIntent().getCharSequenceExtra("android.intent.extra.PROCESS_TEXT");
+            CharSequence processed = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
             if (processed != null)
             {
                 etInput.setText(processed.toString());
@@ -468,7 +467,7 @@ public class BanglaDictActivity extends AppCompatActivity
     }
 
     void handleSharedText(Intent intent) {
-        String sharedText = intent.getStringExtra("android.intent.extra.TEXT");
+        String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (sharedText != null) {
             etInput.setText(sharedText);
             startLookup();
@@ -515,10 +514,10 @@ public class BanglaDictActivity extends AppCompatActivity
             this.speechRecognizer.cancel();
         } catch (Exception e) {
         }
-        // -1 is Activity.RESULT_OK. Only the first recognition result is used, and it is appended
-        // to existing input with no separator.
-        if ((requestCode == this.speechRequestCode) && (resultCode == -1)) {
-            this.speechResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+        // Only the first recognition result is used, and it is appended to existing input with no
+        // separator.
+        if ((requestCode == this.speechRequestCode) && (resultCode == RESULT_OK)) {
+            this.speechResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String str = (String)this.speechResults.get(0);
             if (etInput.getText().toString().length() > 0) {
                 etInput.setText(etInput.getText().toString() + str);
@@ -558,11 +557,11 @@ public class BanglaDictActivity extends AppCompatActivity
             }
         }
 
-        etInput = (EditText) findViewById(R.id.etInput);
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        txtSearchedKeyword = (TextView) findViewById(R.id.txt_searched_keyword);
-        ImageView imgHistory = (ImageView) findViewById(R.id.img_history);
-        ImageView imgMenu = (ImageView) findViewById(R.id.img_menu);
+        etInput = findViewById(R.id.etInput);
+        ImageView imgBack = findViewById(R.id.img_back);
+        txtSearchedKeyword = findViewById(R.id.txt_searched_keyword);
+        ImageView imgHistory = findViewById(R.id.img_history);
+        ImageView imgMenu = findViewById(R.id.img_menu);
 
         imgBack.setOnClickListener(new View.OnClickListener()
         {
@@ -603,7 +602,7 @@ public class BanglaDictActivity extends AppCompatActivity
 
                             case R.id.rate_app_item:
                             String rec = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                            BanglaDictActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(rec)));
+                            BanglaDictActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rec)));
                             break;
 
                             case R.id.privacy_item:
@@ -661,17 +660,17 @@ public class BanglaDictActivity extends AppCompatActivity
         {
             historyList.addAll(arrayList);
         }
-        this.rvOutputWords = ((RecyclerView)findViewById(R.id.rvOutputWords));
-        this.svOutput = ((ScrollView)findViewById(R.id.svOutput));
+        this.rvOutputWords = findViewById(R.id.rvOutputWords);
+        this.svOutput = findViewById(R.id.svOutput);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         this.rvOutputWords.setLayoutManager(layoutManager);
-        this.cvSearch = ((CardView)findViewById(R.id.cv_search));
-        etOutput = (TextView)findViewById(R.id.etOutput);
-        this.progressBar = ((ProgressBar)findViewById(R.id.progressBar1));
+        this.cvSearch = findViewById(R.id.cv_search);
+        etOutput = findViewById(R.id.etOutput);
+        this.progressBar = findViewById(R.id.progressBar1);
         this.progressBar.setVisibility(View.GONE);
         this.currentLanguage = this.englishLanguage;
 
@@ -696,7 +695,7 @@ public class BanglaDictActivity extends AppCompatActivity
         });
 
         this.languageMode = AppPreferences.getInstance(this).getLanguageMode();
-        final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+        final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         etInput.addTextChangedListener(new TextWatcher()
         {
             public void afterTextChanged(Editable editable) {}
@@ -710,15 +709,14 @@ public class BanglaDictActivity extends AppCompatActivity
             public boolean onKey(View view, int keyCode, KeyEvent event)
             {
                 // Enter key starts a lookup when the preference allows it
-                if ((AppPreferences.getInstance(BanglaDictActivity.this).isSearchOnEnter()) && (event.getAction() == 0) && (keyCode == 66))
+                if ((AppPreferences.getInstance(BanglaDictActivity.this).isSearchOnEnter()) && (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
                 {
                     if (BanglaDictActivity.etInput.getText().toString().length() != 0)
                     {
                         BanglaDictActivity.this.startLookup();
                     }
-                    // keyCode 66 is KEYCODE_ENTER and action 0 is ACTION_DOWN. The key is consumed
-                    // even when the input is empty, so Enter never reaches the EditText while the
-                    // preference is on.
+                    // The key is consumed even when the input is empty, so Enter never reaches the
+                    // EditText while the preference is on.
                     return true;
                 }
                 return false;
@@ -729,7 +727,7 @@ public class BanglaDictActivity extends AppCompatActivity
         String type = intent.getType();
 
         // On recreation the saved state already holds the shared text and its result.
-        if (savedInstanceState == null && "android.intent.action.SEND".equals(action) && (type != null)) {
+        if (savedInstanceState == null && Intent.ACTION_SEND.equals(action) && (type != null)) {
             if ("text/plain".equals(type)) {
                 handleSharedText(intent);
             }
@@ -782,8 +780,8 @@ public class BanglaDictActivity extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        etInput = (EditText) findViewById(R.id.etInput);
-        etOutput = (TextView) findViewById(R.id.etOutput);
+        etInput = findViewById(R.id.etInput);
+        etOutput = findViewById(R.id.etOutput);
         activityContext = this;
         SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
         String value = mPrefs.getString("DictHistory", "") ;

@@ -69,7 +69,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
         com.facebook.ads.AdSettings.addTestDevice(deviceId);
 
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearAds);
+        LinearLayout adContainer = findViewById(R.id.linearAds);
 
         if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false)) {
 
@@ -333,7 +333,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
      */
     void loadAdMobBanner(LinearLayout adContainer) {
         boolean isPersonalize = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.linearAds);
+        LinearLayout bannerContainer = findViewById(R.id.linearAds);
         try {
             if (DralaNoHelper.isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
                 admobBanner = new com.google.android.gms.ads.AdView(this);
@@ -411,10 +411,10 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
             }
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_historylist);
-        emptyText = (TextView) findViewById(R.id.txt_empty);
+        recyclerView = findViewById(R.id.rv_historylist);
+        emptyText = findViewById(R.id.txt_empty);
 
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

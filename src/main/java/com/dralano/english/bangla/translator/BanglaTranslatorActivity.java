@@ -519,7 +519,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         outputScroll = findViewById(R.id.svOutput);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         outputList.setLayoutManager(layoutManager);
 
         firstLangButton = findViewById(R.id.btn_lang1);

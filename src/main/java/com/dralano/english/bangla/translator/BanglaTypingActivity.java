@@ -92,7 +92,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
     private void setupAds() {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearAds);
+        LinearLayout linearLayout = findViewById(R.id.linearAds);
         boolean removeAds = PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false);
         // Banners load only when ads have not been removed and a network is available.
         if (!removeAds) {
@@ -305,7 +305,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
     void loadAdMobBanner(LinearLayout linearLayout) {
         boolean SHOW_NON_PERSONALIZE_ADS = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearAds);
+        final LinearLayout adContainer = findViewById(R.id.linearAds);
 
         try {
             if (DralaNoHelper.isNetworkAvailable()) {
@@ -477,14 +477,14 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        textInput = (EditText) findViewById(R.id.txtText);
-        micButton = (Button) findViewById(R.id.micro);
-        copyButton = (ImageView) findViewById(R.id.copy);
-        shareButton = (ImageView) findViewById(R.id.share);
-        deleteButton = (ImageView) findViewById(R.id.delete);
-        clearButton = (ImageView) findViewById(R.id.clear);
+        textInput = findViewById(R.id.txtText);
+        micButton = findViewById(R.id.micro);
+        copyButton = findViewById(R.id.copy);
+        shareButton = findViewById(R.id.share);
+        deleteButton = findViewById(R.id.delete);
+        clearButton = findViewById(R.id.clear);
         shareButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(this);
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,7 +90,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
      */
     private void loadAds() {
         AdSettings.addTestDevice("d27e9d3c-8d6a-49b9-9a50-0135f58ec7a5");
-        LinearLayout linAds2 = (LinearLayout) findViewById(R.id.linearAds);
+        LinearLayout linAds2 = findViewById(R.id.linearAds);
         if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false) && DralaNoHelper.isNetworkAvailable()) {
             if (DralaNoHelper.adType.equals("0")) {
                 loadFacebookNative();
@@ -106,7 +106,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
      */
     private void loadFacebookNative() {
         AdSettings.addTestDevice("d27e9d3c-8d6a-49b9-9a50-0135f58ec7a5");
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         facebookNativeAd = new NativeAd(this, DralaNoHelper.fbNativeId);
 
         // Set a listener to get notified on changes or when the native ad is loaded.
@@ -159,7 +159,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
      */
     private void loadAdMobNative() {
         // Show the ad.
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, DralaNoHelper.admobNativeId);
@@ -173,7 +173,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
                 }
                 // Keep this ad so the next load can call destroy() on it before replacing it.
                 admobNativeAd = nativeAd;
-                adContainer = (LinearLayout) findViewById(R.id.linearAds);
+                adContainer = findViewById(R.id.linearAds);
                 adView = (NativeAdView) getLayoutInflater()
                         .inflate(R.layout.native_ad_unified, null);
                 populateNativeAdView(nativeAd, adView);
@@ -382,7 +382,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
     private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd,
                                       NativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((com.google.android.gms.ads.nativead.MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -514,7 +514,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
             }
 
 
-            ImageView imageView = (ImageView) findViewById(R.id.img_back);
+            ImageView imageView = findViewById(R.id.img_back);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -524,8 +524,8 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
 
 // ads free
 
-            adsFreeCard = (CardView) findViewById(R.id.cv_ads_free);
-            privacyCard = (CardView) findViewById(R.id.cv_privacy_policy);
+            adsFreeCard = findViewById(R.id.cv_ads_free);
+            privacyCard = findViewById(R.id.cv_privacy_policy);
             adsFreeCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -541,7 +541,7 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
                 }
             });
 
-            ImageView imageView1 = (ImageView) findViewById(R.id.img_back);
+            ImageView imageView1 = findViewById(R.id.img_back);
             imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -549,10 +549,10 @@ public class SettingActivity extends AppCompatActivity implements PurchasesUpdat
                 }
             });
 
-            privacyPolicyCard = (CardView) findViewById(R.id.cv_privacy_policy);
-            shareCard = (CardView) findViewById(R.id.cv_share_app);
-            rateCard = (CardView) findViewById(R.id.cv_rate_app);
-            versionText = (TextView) findViewById(R.id.txt_version);
+            privacyPolicyCard = findViewById(R.id.cv_privacy_policy);
+            shareCard = findViewById(R.id.cv_share_app);
+            rateCard = findViewById(R.id.cv_rate_app);
+            versionText = findViewById(R.id.txt_version);
             versionText.setText("1.3");
 
             privacyPolicyCard.setOnClickListener(new View.OnClickListener() {

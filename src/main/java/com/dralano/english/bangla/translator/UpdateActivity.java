@@ -30,8 +30,8 @@ public class UpdateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
 
-        clickLayout = (RelativeLayout) findViewById(R.id.rel_click);
-        messageText = (TextView) findViewById(R.id.txt_sample);
+        clickLayout = findViewById(R.id.rel_click);
+        messageText = findViewById(R.id.txt_sample);
         messageText.setText("This App is Closed , Please Download the App to Continue Downloading videos.");
         clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
