@@ -477,7 +477,7 @@ public class BanglaDictActivity extends AppCompatActivity
      * The mode is stored in AppPreferences so it outlasts this screen. An empty input stores the
      * mode without a lookup.
      */
-    public void searchModeZero()
+    public void selectEnglishToBangla()
     {
         this.languageMode = 0;
         AppPreferences.getInstance(this).setLanguageMode(this.languageMode);
@@ -492,7 +492,7 @@ public class BanglaDictActivity extends AppCompatActivity
      * The mode is stored in AppPreferences so it outlasts this screen. An empty input stores the
      * mode without a lookup.
      */
-    public void searchModeOne()
+    public void selectBanglaToEnglish()
     {
         this.languageMode = 1;
         AppPreferences.getInstance(this).setLanguageMode(this.languageMode);
@@ -527,9 +527,9 @@ public class BanglaDictActivity extends AppCompatActivity
             etInput.setSelection(etInput.length());
             // A currentLanguage of "bn-IN" runs mode 0, and any other value runs mode 1.
             if (this.currentLanguage.equals(this.bengaliLanguage)) {
-                searchModeZero();
+                selectEnglishToBangla();
             } else {
-                searchModeOne();
+                selectBanglaToEnglish();
             }
         }
     }
@@ -685,7 +685,7 @@ public class BanglaDictActivity extends AppCompatActivity
                 {
                     txtSearchedKeyword.setText(BanglaDictActivity.etInput.getText().toString());
                     BanglaDictActivity.this.currentLanguage = BanglaDictActivity.this.englishLanguage;
-                    BanglaDictActivity.this.searchModeOne();
+                    BanglaDictActivity.this.selectBanglaToEnglish();
                 }
                 else
                 {

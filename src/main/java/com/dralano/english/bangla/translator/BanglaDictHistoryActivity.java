@@ -329,10 +329,10 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
 
     /**
      * The child count check keeps repeated calls from stacking a second banner in the container.
-     * When isPersonalize is true, the request carries the npa=1 bundle.
+     * When showNonPersonalizedAds is true, the request carries the npa=1 bundle.
      */
     void loadAdMobBanner(LinearLayout adContainer) {
-        boolean isPersonalize = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean showNonPersonalizedAds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         LinearLayout bannerContainer = findViewById(R.id.linearAds);
         try {
             if (DralaNoHelper.isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
@@ -340,7 +340,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                 admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 admobBanner.setAdUnitId(DralaNoHelper.admobBannerId);
                 AdRequest request;
-                if (isPersonalize) {
+                if (showNonPersonalizedAds) {
                     request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedBundle()).build();
                     bannerContainer.addView(admobBanner);
                     admobBanner.loadAd(request);

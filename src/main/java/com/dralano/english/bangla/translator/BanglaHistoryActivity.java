@@ -144,7 +144,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                     //shows the ad after 4 sec if it is loaded
                     showInterstitialDelayed();
                 } else {
-                    loadRewardedAd();
+                    loadAdMobInterstitial();
                 }
 
             } else {
@@ -229,7 +229,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
         }, 4000);
     }
 
-    private void loadRewardedAd() {
+    private void loadAdMobInterstitial() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Ads Loading..please wait..");
         progressDialog.show();
@@ -237,8 +237,8 @@ public class BanglaHistoryActivity extends AppCompatActivity {
         // These "npa" = "1" extras are attached only when SHOW_NON_PERSONALIZE_ADS is set;
         // otherwise the request carries no extras.
         extras.putString("npa", "1");
-        boolean isNonPersonalizeAdds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        if (isNonPersonalizeAdds) {//show non-personalize Ads
+        boolean showNonPersonalizedAds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        if (showNonPersonalizedAds) {//show non-personalize Ads
             adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
@@ -252,19 +252,19 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
-                        rewardedAd = ad;
+                        adMobInterstitial = ad;
                         progressDialog.dismiss();
 
-                        if (rewardedAd != null) {
-                            rewardedAd.show(BanglaHistoryActivity.this);
+                        if (adMobInterstitial != null) {
+                            adMobInterstitial.show(BanglaHistoryActivity.this);
                         }
 
-                        rewardedAd.setFullScreenContentCallback(fullScreenCallback);
+                        adMobInterstitial.setFullScreenContentCallback(fullScreenCallback);
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        rewardedAd = null;
+                        adMobInterstitial = null;
                         progressDialog.dismiss();
                         // A failed load still closes the screen so back keeps working.
                         finish();
@@ -272,7 +272,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                 });
     }
 
-    private com.google.android.gms.ads.interstitial.InterstitialAd rewardedAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
     FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
         public void onAdDismissedFullScreenContent() {
@@ -289,7 +289,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
     };
 
     void loadAdMobBanner(LinearLayout linear) {
-        boolean isPersonalize = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean showNonPersonalizedAds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         LinearLayout linearAds = findViewById(R.id.linearAds);
         try {
             if (DralaNoHelper.isNetworkAvailable()) {
@@ -299,9 +299,8 @@ public class BanglaHistoryActivity extends AppCompatActivity {
                     adMobView = new com.google.android.gms.ads.AdView(this);
                     adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     adMobView.setAdUnitId(DralaNoHelper.admobBannerId);
-                    // Despite its name, isPersonalize is true when SHOW_NON_PERSONALIZE_ADS is
-                    // set, and that case adds the "npa" extras.
-                    if (isPersonalize) {
+                    // The "npa" extras are added when SHOW_NON_PERSONALIZE_ADS is set.
+                    if (showNonPersonalizedAds) {
                         AdRequest adRequest = new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, buildNonPersonalizedBundle())
                                 .build();
@@ -334,7 +333,7 @@ public class BanglaHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the same "npa" = "1" extras that loadRewardedAd builds inline.
+     * Returns the same "npa" = "1" extras that loadAdMobInterstitial builds inline.
      */
     public Bundle buildNonPersonalizedBundle() {
         Bundle extras = new Bundle();

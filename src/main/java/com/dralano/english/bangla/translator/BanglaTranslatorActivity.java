@@ -158,7 +158,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    private void translateText(int selectedDirection) {
+    private void speakText(int selectedDirection) {
         // 0 speaks the input field in the source language, any other value speaks the output
         // field in the target language.
         if (selectedDirection == 0) {
@@ -171,7 +171,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
                 e.printStackTrace();
                 return;
             }
-            new TranslateThread(this, targetLang, sourceText).start();
+            new SpeakThread(this, targetLang, sourceText).start();
         } else {
             String sourceText = outputText.getText().toString();
             String targetLang = direction == 1 ? englishCode : banglaCode;
@@ -182,7 +182,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
             for (int i = 0; i < maxWords; i++) {
                 sampleText += "\n" + words[i];
             }
-            new TranslateThread(this, targetLang, sampleText).start();
+            new SpeakThread(this, targetLang, sampleText).start();
         }
     }
 
@@ -638,7 +638,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 speechLanguage = englishCode;
-                translateText(0);
+                speakText(0);
             }
         });
 
@@ -646,7 +646,7 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 speechLanguage = banglaCode;
-                translateText(1);
+                speakText(1);
             }
         });
 
@@ -812,23 +812,22 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
     }
 
     /**
-     * This runs the speech request off the UI thread. Its sourceLang field receives the language
-     * code chosen by translateText.
+     * This runs the speech request off the UI thread, in the language chosen by speakText.
      */
-    class TranslateThread extends Thread {
+    class SpeakThread extends Thread {
         final BanglaTranslatorActivity activity;
-        final String sourceLang;
-        final String sourceText;
+        final String language;
+        final String text;
 
-        TranslateThread(BanglaTranslatorActivity activity, String str, String str2) {
+        SpeakThread(BanglaTranslatorActivity activity, String language, String text) {
             this.activity = activity;
-            this.sourceLang = str;
-            this.sourceText = str2;
+            this.language = language;
+            this.text = text;
         }
 
         @Override
         public void run() {
-            Speaker.getInstance(activity).speak(Translator.buildSpeechRequest(sourceLang, sourceText));
+            Speaker.getInstance(activity).speak(Translator.buildSpeechRequest(language, text));
         }
     }
 

@@ -54,7 +54,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
     private ProgressDialog progressDialog;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    private com.google.android.gms.ads.interstitial.InterstitialAd rewardedAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
     com.google.android.gms.ads.AdView adView;
 
     private int year;
@@ -254,8 +254,8 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
         // An "npa" value of "1" passed through AdMobAdapter asks AdMob for non-personalized ads.
         // Otherwise a plain request is sent.
-        boolean SHOW_NON_PERSONALIZE_ADS = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        if (SHOW_NON_PERSONALIZE_ADS) {
+        boolean showNonPersonalizedAds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        if (showNonPersonalizedAds) {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             build = builder.build();
@@ -270,7 +270,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // If loading fails, the user still leaves the screen instead of being stuck on the
                 // dialog.
-                BanglaTypingActivity.this.rewardedAd = null;
+                BanglaTypingActivity.this.adMobInterstitial = null;
                 BanglaTypingActivity.this.progressDialog.dismiss();
                 BanglaTypingActivity.this.finish();
             }
@@ -278,12 +278,12 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
 
-                BanglaTypingActivity.this.rewardedAd = loadedAd;
+                BanglaTypingActivity.this.adMobInterstitial = loadedAd;
                 BanglaTypingActivity.this.progressDialog.dismiss();
-                if (BanglaTypingActivity.this.rewardedAd != null) {
-                    BanglaTypingActivity.this.rewardedAd.show(BanglaTypingActivity.this);
+                if (BanglaTypingActivity.this.adMobInterstitial != null) {
+                    BanglaTypingActivity.this.adMobInterstitial.show(BanglaTypingActivity.this);
                 }
-                BanglaTypingActivity.this.rewardedAd.setFullScreenContentCallback(fullScreenCallback);
+                BanglaTypingActivity.this.adMobInterstitial.setFullScreenContentCallback(fullScreenCallback);
             }
         });
     }
@@ -304,7 +304,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
     };
 
     void loadAdMobBanner(LinearLayout linearLayout) {
-        boolean SHOW_NON_PERSONALIZE_ADS = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean showNonPersonalizedAds = PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         final LinearLayout adContainer = findViewById(R.id.linearAds);
 
         try {
@@ -318,7 +318,7 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
                 com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                 adView.setAdSize(adSize);
                 adView.setAdUnitId(DralaNoHelper.admobBannerId);
-                if (SHOW_NON_PERSONALIZE_ADS) {
+                if (showNonPersonalizedAds) {
                     AdRequest.Builder builder = new AdRequest.Builder();
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, createNpaBundle());
                     AdRequest build = builder.build();
