@@ -283,7 +283,7 @@ public class BanglaDictActivity extends AppCompatActivity
     {
         // Mode 1 tags each item with "bn-IN" and any other mode with "en". This is the same code
         // LookupTask uses as the source language.
-        String str = this.languageMode == 1 ? this.bengaliLanguage : this.englishLanguage;
+        String language = this.languageMode == 1 ? this.bengaliLanguage : this.englishLanguage;
         if ((result == null) || (result.length() <= 0))
         {
             return;
@@ -297,9 +297,9 @@ public class BanglaDictActivity extends AppCompatActivity
             this.rvOutputWords.setVisibility(View.VISIBLE);
             this.svOutput.setVisibility(View.GONE);
             List<ResultItem> list = new ArrayList<>();
-            list.add(new ResultItem(parts[0], str));
+            list.add(new ResultItem(parts[0], language));
             for (String item : parts[1].split("\n")) {
-                list.add(new ResultItem(item, str));
+                list.add(new ResultItem(item, language));
             }
 
             WordAdapter wordAdapter = new WordAdapter(list, UiUtils.isSpeakable(UiUtils.reverseDirection(languageMode)), this);
@@ -518,11 +518,11 @@ public class BanglaDictActivity extends AppCompatActivity
         // separator.
         if ((requestCode == this.speechRequestCode) && (resultCode == RESULT_OK)) {
             this.speechResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            String str = (String)this.speechResults.get(0);
+            String word = this.speechResults.get(0);
             if (etInput.getText().toString().length() > 0) {
-                etInput.setText(etInput.getText().toString() + str);
+                etInput.setText(etInput.getText().toString() + word);
             } else {
-                etInput.setText(str);
+                etInput.setText(word);
             }
             etInput.setSelection(etInput.length());
             // A currentLanguage of "bn-IN" runs mode 0, and any other value runs mode 1.
@@ -654,7 +654,7 @@ public class BanglaDictActivity extends AppCompatActivity
         SharedPreferences mPrefs = getSharedPreferences("mPref", MODE_PRIVATE);
         String value = mPrefs.getString("DictHistory", "");
 
-        ArrayList<HistoryItem> arrayList = (ArrayList<HistoryItem>) new Gson().fromJson(value, new TypeToken<ArrayList<HistoryItem>>() {}.getType() );
+        ArrayList<HistoryItem> arrayList = new Gson().fromJson(value, new TypeToken<ArrayList<HistoryItem>>() {}.getType() );
         // A null result leaves historyList empty.
         if (arrayList != null)
         {
@@ -738,11 +738,11 @@ public class BanglaDictActivity extends AppCompatActivity
         Bundle extras = getIntent().getExtras();
         if ((extras != null) && (extras.containsKey("text1"))) {
             etInput.setText(extras.getString("text1"));
-            String str2 = extras.getString("text2");
+            String output = extras.getString("text2");
             etOutput.setText("");
             // showResult reads languageMode, which at this point still holds the value from
             // AppPreferences. "taal" only takes effect from the next line on.
-            showResult(str2);
+            showResult(output);
             // Integer.parseInt throws NumberFormatException if "taal" is missing or not numeric.
             int mode = Integer.parseInt(extras.getString("taal"));
             this.languageMode = mode;
@@ -790,7 +790,7 @@ public class BanglaDictActivity extends AppCompatActivity
             // This reloads the stored history and replaces the in-memory list, so changes written
             // to the same preference while this screen was away are picked up. An empty string
             // keeps the current list.
-            historyList = (ArrayList<HistoryItem>) new Gson().fromJson(value, new TypeToken<ArrayList<HistoryItem>>() {}.getType() );
+            historyList = new Gson().fromJson(value, new TypeToken<ArrayList<HistoryItem>>() {}.getType() );
         }
     }
 
@@ -830,9 +830,8 @@ public class BanglaDictActivity extends AppCompatActivity
 
         protected Boolean doInBackground(Void... params)
         {
-            // params is wrapped in an outer array to fit the varargs signature, and runLookup does
-            // not read it.
-            return (Boolean)runLookup(new Void[][] { params });
+            // runLookup does not read params.
+            return runLookup(params);
         }
 
         protected Boolean runLookup(Void[]... params)
@@ -853,7 +852,7 @@ public class BanglaDictActivity extends AppCompatActivity
                 if (isCancelled()) {
                     break;
                 }
-                publishProgress(new String[] { translation });
+                publishProgress(translation);
                 found = true;
             }
             // A cancelled task reports false even if it already published a result, so
@@ -870,7 +869,7 @@ public class BanglaDictActivity extends AppCompatActivity
 
                 try
                 {
-                    if (success.booleanValue())
+                    if (success)
                     {
                         refreshResultTag();
                     }

@@ -87,14 +87,14 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
     /**
      * Only the display list is appended to. historyList is left as loaded.
      */
-    private void addHistoryItem(String second, String first) {
+    private void addHistoryItem(String output, String input) {
 
-        HistoryItem fav = new HistoryItem();
+        HistoryItem item = new HistoryItem();
 
-        fav.setOutput(second);
-        fav.setInput(first);
+        item.setOutput(output);
+        item.setInput(input);
 
-        historyItems.add(fav);
+        historyItems.add(item);
 
     }
 
@@ -104,10 +104,10 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
      */
     private void confirmDelete(final int position) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(BanglaDictHistoryActivity.this);
-        builder1.setMessage("Are you sure you want do delete this text?");
-        builder1.setCancelable(true);
-        builder1.setPositiveButton("Yes",
+        AlertDialog.Builder builder = new AlertDialog.Builder(BanglaDictHistoryActivity.this);
+        builder.setMessage("Are you sure you want do delete this text?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -117,13 +117,13 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                         historyItems.remove(position);
 
                         Gson gson = new Gson();
-                        String fav = gson.toJson(historyList);
+                        String json = gson.toJson(historyList);
 
                         SharedPreferences mPref = getSharedPreferences("mPref", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor1 = mPref.edit();
+                        SharedPreferences.Editor editor = mPref.edit();
                         // Overwrites the whole stored history with the remaining entries.
-                        editor1.putString("DictHistory", fav);
-                        editor1.apply();
+                        editor.putString("DictHistory", json);
+                        editor.apply();
 
 
                         // The adapter is rebuilt over the shortened list, and the empty text shows
@@ -140,7 +140,7 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                     }
                 });
 
-        builder1.setNegativeButton("No",
+        builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -149,8 +149,8 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -289,8 +289,8 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd1) {
-                adMobInterstitial = interstitialAd1;
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
+                adMobInterstitial = loadedAd;
                 progressDialog.dismiss();
 
 
@@ -305,8 +305,8 @@ public class BanglaDictHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * a() closes the dialog and finishes the activity. d() only closes the dialog and leaves the
-     * activity open.
+     * Dismissal closes the dialog and finishes the activity. Showing only closes the dialog and
+     * leaves the activity open.
      */
     FullScreenContentCallback adCallback = new FullScreenContentCallback() {
 

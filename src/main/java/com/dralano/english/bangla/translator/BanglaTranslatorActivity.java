@@ -470,13 +470,13 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
                                 }
                                 return true;
                             case R.id.privacy_item:
-                                Intent intent7 = new Intent(BanglaTranslatorActivity.this, EuConsentPolicy.class);
-                                startActivity(intent7);
+                                Intent privacyIntent = new Intent(BanglaTranslatorActivity.this, EuConsentPolicy.class);
+                                startActivity(privacyIntent);
                                 return true;
                             case R.id.rate_app_item:
                                 String uri2 = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(uri2));
-                                startActivity(intent1);
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri2));
+                                startActivity(rateIntent);
                                 return true;
                             case R.id.share_item:
                                 ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(BanglaTranslatorActivity.this);
@@ -511,9 +511,9 @@ public class BanglaTranslatorActivity extends AppCompatActivity {
         Type historyType = new TypeToken<ArrayList<HistoryItem>>() {
         }.getType();
         // Gson returns null for the "" default on first launch, hence the null check.
-        ArrayList<HistoryItem> ToList = gson.fromJson(historyJson, historyType);
-        if (ToList != null)
-            history.addAll(ToList);
+        ArrayList<HistoryItem> storedHistory = gson.fromJson(historyJson, historyType);
+        if (storedHistory != null)
+            history.addAll(storedHistory);
 
         outputList = findViewById(R.id.rvOutputWords);
         outputScroll = findViewById(R.id.svOutput);

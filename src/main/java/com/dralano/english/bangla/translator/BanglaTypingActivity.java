@@ -389,8 +389,8 @@ public class BanglaTypingActivity extends AppCompatActivity implements View.OnCl
 
         });
 
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 

@@ -116,11 +116,11 @@ public class DralaNoHelper extends Application {
         com.facebook.ads.AudienceNetworkAds.initialize(instance);
         com.facebook.ads.AdSettings.setIntegrationErrorMode(com.facebook.ads.AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE);
         PreferenceStore.init(getApplicationContext());
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.VmPolicy.Builder policyBuilder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(policyBuilder.build());
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            builder1.detectFileUriExposure();
+            policyBuilder.detectFileUriExposure();
         }
     }
 
@@ -133,27 +133,27 @@ public class DralaNoHelper extends Application {
         protected JSONObject doInBackground(Void... params) {
 
             JSONObject responseObj = null;
-            BufferedReader readerhistory = null;
-            StringBuffer buffer1;
+            BufferedReader reader = null;
+            StringBuffer buffer;
 
             try {
                 URL url = new URL(configUrl);
-                URLConnection con1 = url.openConnection();
-                readerhistory = new BufferedReader(new InputStreamReader(con1.getInputStream()));
-                buffer1 = new StringBuffer();
+                URLConnection connection = url.openConnection();
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                buffer = new StringBuffer();
 
                 String httpStr;
-                while ((httpStr = readerhistory.readLine()) != null) {
-                    buffer1.append(httpStr);
+                while ((httpStr = reader.readLine()) != null) {
+                    buffer.append(httpStr);
                 }
-                responseObj = new JSONObject(buffer1.toString());
+                responseObj = new JSONObject(buffer.toString());
             } catch (Exception e) {
                 Log.e("App", "yourDataTask", e);
                 return null;
             } finally {
-                if (readerhistory != null) {
+                if (reader != null) {
                     try {
-                        readerhistory.close();
+                        reader.close();
                     } catch (final IOException e) {
                         e.printStackTrace();
                     }
